@@ -4,7 +4,7 @@ public class ServiceSetup {
 
     public static String SERVER_DOMAIN = "192.168.1.15";
     public static int SERVER_PORT = 0;
-    public static String SERVER_URL = "https://" + SERVER_DOMAIN + SERVER_PORT;
+    public static String SERVER_URL = "https://" + SERVER_DOMAIN + (SERVER_PORT != 0 ? ":" + Integer.toString(SERVER_PORT) : "");
 
     public static void setup(String domain, int port) {
         SERVER_DOMAIN = domain;

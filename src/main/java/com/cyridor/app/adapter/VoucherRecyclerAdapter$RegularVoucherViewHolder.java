@@ -3,7 +3,7 @@ package com.cyridor.app.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cyridor.app.managers.VehicleInfoMap$CompanyInfo;
+import com.cyridor.app.managers.VehicleInfoMap;
 import com.cyridor.georgiavip.app.R;
 import com.cyridor.util.PriceFormatter;
 import com.cyridor.util.TimeFormatter;
@@ -51,7 +51,7 @@ public class VoucherRecyclerAdapter$RegularVoucherViewHolder extends VoucherRecy
 
         companyTextView.setText(String.valueOf(voucherItem.voucher.company_id));
 
-        VehicleInfoMap$CompanyInfo info = adapter.mApp.getLiveManager().getCompanyInfo(voucherItem.voucher.company_id);
+        VehicleInfoMap.CompanyInfo info = adapter.mApp.getLiveManager().getCompanyInfo(voucherItem.voucher.company_id);
         // The company name shows only when the adapter allows it and the live manager knows the
         // company. Otherwise the text is cleared and hidden, so a recycled row keeps no earlier
         // name.

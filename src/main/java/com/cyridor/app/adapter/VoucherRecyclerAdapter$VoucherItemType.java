@@ -1,6 +1,6 @@
 package com.cyridor.app.adapter;
 
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,13 +32,13 @@ public enum VoucherRecyclerAdapter$VoucherItemType
      * Builds the holder by reflection. The class must have a public (VoucherRecyclerAdapter, View)
      * constructor. Any reflection failure is printed and null is returned.
      */
-    public RecyclerView$ViewHolder getViewHolder(VoucherRecyclerAdapter vh, ViewGroup viewGroup)
+    public RecyclerView.ViewHolder getViewHolder(VoucherRecyclerAdapter vh, ViewGroup viewGroup)
     {
         try
         {
             // Inflated without attaching to the parent, because RecyclerView attaches the row
             // itself.
-            return (RecyclerView$ViewHolder) viewHolderClass.getConstructor(VoucherRecyclerAdapter.class, View.class).newInstance(vh, LayoutInflater.from(viewGroup.getContext()).inflate(layoutResourceId, viewGroup, false));
+            return (RecyclerView.ViewHolder) viewHolderClass.getConstructor(VoucherRecyclerAdapter.class, View.class).newInstance(vh, LayoutInflater.from(viewGroup.getContext()).inflate(layoutResourceId, viewGroup, false));
         } catch (InstantiationException e)
         {
             e.printStackTrace();

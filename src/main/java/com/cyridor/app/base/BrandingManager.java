@@ -22,7 +22,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import retrofit2.Retrofit$Builder;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
 /**
@@ -96,7 +95,7 @@ public class BrandingManager
             }
         }
 
-        Retrofit retrofit = new Retrofit$Builder().baseUrl("https://live-t1.brand-api.example/brand-api/v1/").addConverterFactory(JacksonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://live-t1.brand-api.example/brand-api/v1/").addConverterFactory(JacksonConverterFactory.create()).build();
         BrandingManager$BrandService service = retrofit.create(BrandingManager$BrandService.class);
 
         // Without an app id there is nothing to request, and the locally loaded values stay in

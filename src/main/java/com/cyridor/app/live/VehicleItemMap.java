@@ -9,7 +9,7 @@ import com.cyridor.devicetracker.datatypes.FixCoords;
 import com.cyridor.devicetracker.datatypes.VehicleInfo;
 import com.cyridor.devicetracker.datatypes.VehicleLocation;
 import com.cyridor.geo.DistanceFormatter;
-import com.cyridor.geo.Geo;
+import com.cyridor.geo.GeoHelper;
 import com.cyridor.live.LiveImageSource;
 import com.cyridor.map.MapHandler;
 import com.cyridor.map.MapMarker;
@@ -254,7 +254,7 @@ public class VehicleItemMap{
 		
 				if(mReferenceLocation.isValid() && mLocation!=null){
 					FixCoords myLoc = new FixCoords(this.mLocation.mLon, this.mLocation.mLat);
-					double distance = Geo.getDistance(mReferenceLocation, myLoc.toCoords());
+					double distance = GeoHelper.getDistance(mReferenceLocation, myLoc.toCoords());
 					title+=" - "+DistanceFormatter.distanceToString((float)distance);
 				}
 			}
