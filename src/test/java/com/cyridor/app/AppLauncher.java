@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README): a device with Play services and a GPS fix in Tbilisi runs the app's
+ * The start command (README): a device with a GPS fix in Tbilisi runs the app's
  * launcher Activity against the stub server for a few seconds, then saves target/screenshot.png.
  * Not part of the default test run.
  */
@@ -36,9 +35,6 @@ public class AppLauncher {
 	@Test
 	public void run() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		PackageInfo gms = new PackageInfo();
-		gms.packageName = "com.google.android.gms";
-		shadowOf(app.getPackageManager()).installPackage(gms);
 
 		Activity activity = Robolectric.setupActivity(MapActivity.class);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -48,7 +44,7 @@ public class AppLauncher {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 
-		for (int i = 0; i < 60; i++) {
+		for (int i = 0; i < 120; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.cyridor.app.base.CyriDorAppBase;
@@ -14,13 +15,17 @@ import java.util.concurrent.Callable;
 import stub.server.StubServer;
 
 /**
- * The app as tests and the start command run it: the stub server is started and saved as the debug
- * server, so DebuggingManager points the app at this machine before anything calls a server.
+ * The app as tests and the start command run it, on a device with Play services: the stub server is
+ * started and saved as the debug server, so DebuggingManager points the app at this machine before
+ * anything calls a server.
  */
 public class TestApp extends CyriDorAppBase {
 	@Override
 	public void onCreate() {
 		StubServer.start();
+		PackageInfo gms = new PackageInfo();
+		gms.packageName = "com.google.android.gms";
+		shadowOf(getPackageManager()).installPackage(gms);
 		getSharedPreferences(DebuggingManager.class.getName(), Context.MODE_PRIVATE).edit().putString("server", "127.0.0.1").commit();
 		super.onCreate();
 	}

@@ -82,10 +82,6 @@ public class MyJobsTracker {
 		}
 	}
 
-	public void unsubscribe(MyJobsListener l) {
-		mListeners.remove(l);
-	}
-
 	/**
 	 * Asks the server for the tracker's target job since its timestamp and hands the answer to it.
 	 */

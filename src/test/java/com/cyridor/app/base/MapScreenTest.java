@@ -3,12 +3,12 @@ package com.cyridor.app.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,8 +24,6 @@ import com.cyridor.app.base.fragment.components.MapController;
 import com.cyridor.app.base.fragment.maps.CustomSupportMapFragment;
 import com.cyridor.devicetracker.datatypes.Coords;
 import com.cyridor.georgiavip.app.R;
-import com.cyridor.map.MapSetup;
-import com.cyridor.map.generic.MapTileSource;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -39,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
@@ -57,7 +56,7 @@ public class MapScreenTest {
 	}
 
 	@Test
-	public void startsWithTheMapReadyUnderTheBrandsToolbarAndChecksPlayServices() throws Exception {
+	public void startsWithTheMapReadyUnderTheBrandsToolbar() throws Exception {
 		TestApp.await(() -> "#0D47A1".equals(BrandingManager.getInstance().settings.background_color));
 		MapActivity activity = start();
 
@@ -65,15 +64,16 @@ public class MapScreenTest {
 		CustomToolbar toolbar = (CustomToolbar) activity.findViewById(R.id.toolbar);
 		assertEquals(0xFF0D47A1, ((ColorDrawable) toolbar.getBackground()).getColor());
 		assertEquals(0xFFFFFFFF, ((TextView) activity.findViewById(R.id.header)).getCurrentTextColor());
-		// This device has no Play services: the check shows its dialog.
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
 
-		PackageInfo gms = new PackageInfo();
-		gms.packageName = "com.google.android.gms";
-		shadowOf(activity.getPackageManager()).installPackage(gms);
-		int shown = ShadowDialog.getShownDialogs().size();
-		new MapSetup().setup(activity, activity, MapTileSource.NONE);
-		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	@Test
+	public void withoutPlayServicesTheMapFailsAndTheCheckShowsItsDialog() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.google.android.gms");
+		MapActivity activity = start();
+		assertNull(map(activity));
+		assertEquals(activity.getString(R.string.map_failed), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

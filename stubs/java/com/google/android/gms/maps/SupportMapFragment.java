@@ -9,6 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
 public class SupportMapFragment extends Fragment {
     private GoogleMap mMap;
 
@@ -20,9 +23,10 @@ public class SupportMapFragment extends Fragment {
         return view;
     }
 
-    // Null until onCreateView has run.
+    // Null until onCreateView has run, and while Play services is missing from the device.
     public GoogleMap getMap() {
-        return mMap;
+        boolean services = mMap != null && GooglePlayServicesUtil.isGooglePlayServicesAvailable(getContext()) == ConnectionResult.SUCCESS;
+        return services ? mMap : null;
     }
 
     // Draws only a background colour; touches go to the map (pan, marker taps).

@@ -1,4 +1,3 @@
-// Map fragment whose view is wrapped in a TouchableWrapper, so the app can follow touches on the map.
 package com.cyridor.app.base.fragment.maps;
 
 import android.os.Bundle;
@@ -9,6 +8,9 @@ import android.widget.FrameLayout;
 
 import com.cyridor.map.MapModule;
 
+/**
+ * Map fragment whose view is wrapped in a TouchableWrapper, so the app can follow touches on the map.
+ */
 public class CustomSupportMapFragment extends MapModule {
     private TouchableWrapper mTouchView;
 

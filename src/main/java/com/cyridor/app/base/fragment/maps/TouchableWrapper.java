@@ -1,10 +1,12 @@
-// Frame around the map view that reports raw touches (down, move, up) to a listener before the map sees them.
 package com.cyridor.app.base.fragment.maps;
 
 import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+/**
+ * Frame around the map view that reports raw touches (down, move, up) to a listener before the map sees them.
+ */
 public class TouchableWrapper extends FrameLayout {
 
     public interface TouchWrapperEventListener {
