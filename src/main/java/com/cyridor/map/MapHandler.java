@@ -113,7 +113,7 @@ public class MapHandler implements MapInterface {
 		if (mGoogleMapHandle != null) {
 			LatLng latLng = new LatLng(lat, lng);
 			mGoogleMapHandle.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
-			mGoogleMapHandle.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.builder().target(latLng).zoom(zoom).tilt(bearing).build()));
+			mGoogleMapHandle.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.builder().target(latLng).zoom(zoom).bearing(bearing).build()));
 		}
 	}
 

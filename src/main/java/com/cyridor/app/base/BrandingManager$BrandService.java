@@ -17,6 +17,6 @@ public interface BrandingManager$BrandService
     @GET("passenger-app/{app_id}/config")
     Call<PassengerApp> getAppConfig(@Path("app_id") String appId);
 
-    @GET("passenger-app/{app_id}/resource/{resource_id}")
+    @GET
     Call<ResponseBody> getResource(@Url String url);
 }

@@ -84,7 +84,6 @@ public class ActiveJobTracker implements LiveSource {
                 jobj = active.optJSONObject("job");
                 if (jobj != null) {
                     updateJob(new ClientJob(jobj),mTimestamp);
-                    notifyEvent(ACTIVEJOB_EVENT_JOBUPDATED);
                 }
                 JSONArray jlocs;
                 jlocs = active.optJSONArray("vloc");

@@ -133,7 +133,10 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 				ClientSessionManager.updateServerTime(rtTs, (rtDone - rtCall));
 			}
 
-			createSession(json);
+			// A login cancelled while it was pending opens no session.
+			if( mSessionStatus == SESSION_STATUS_LOGGINGIN || m == Method.POST_LINK_FACEBOOK ) {
+				createSession(json);
+			}
 			break;
 		case POST_REQUESTPWDRESETCODE:
 			notifySessionEvent(EVENT_RESETCODESUCCESS,null);
@@ -375,7 +378,7 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 
 	/**
 	 * Every status change notifies SESSIONUPDATE. Any status other than OPEN clears the name, and
-	 * only CLOSED also clears the accounts.
+	 * only CLOSED also clears the profile and the accounts.
 	 */
 	private void setSessionStatus(int status) {
 		mSessionStatus = status;
@@ -383,8 +386,7 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 			mClientName = "";
 		}
 		if( status == SESSION_STATUS_CLOSED ) {
-			if( mProfile != null ) {
-			}
+			mProfile = null;
 			mAccounts.clear();
 		}
 
@@ -439,9 +441,9 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 		if( serverTimestamp != 0 && fromDeviceRoundtripTime < sBestRoundtrip ) {
 
 			// This assumes the server stamped its time halfway through the roundtrip. For example,
-			// ts 1,000,000, roundtrip 400 and now 1,000,500 give an offset of 1,000,000 - 200 -
-			// 1,000,500 = -700 ms.
-			sServerOffset = serverTimestamp - fromDeviceRoundtripTime/2 - System.currentTimeMillis();
+			// ts 1,000,000, roundtrip 400 and now 1,000,500 give an offset of 1,000,000 + 200 -
+			// 1,000,500 = -300 ms.
+			sServerOffset = serverTimestamp + fromDeviceRoundtripTime/2 - System.currentTimeMillis();
 			sBestRoundtrip = fromDeviceRoundtripTime;
 
 		}

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import retrofit2.Retrofit;
+
 @RunWith(RobolectricTestRunner.class)
 public class BrandingTest {
 
@@ -26,7 +28,11 @@ public class BrandingTest {
 		File saved = new File(app.getFilesDir(), "app_settings.json");
 		// The start's refresh from the brand API is saved for the next start.
 		TestApp.await(() -> saved.exists() && "#0D47A1".equals(app.getBrandingManager().settings.background_color));
-		assertEquals("https://live.brand-api.example/brand-api/v1/passenger-app/georgiavip/resource/logo-1", app.getBrandingManager().getUri(PassengerApp$Asset.LOGOTYPE));
+		String logo = app.getBrandingManager().getUri(PassengerApp$Asset.LOGOTYPE);
+		assertEquals("https://live.brand-api.example/brand-api/v1/passenger-app/georgiavip/resource/logo-1", logo);
+		// A resource is fetched from the full URI that getUri gives.
+		BrandingManager$BrandService service = new Retrofit.Builder().baseUrl("https://live-t1.brand-api.example/brand-api/v1/").build().create(BrandingManager$BrandService.class);
+		assertEquals(logo, service.getResource(logo).request().url().toString());
 
 		Files.write(saved.toPath(), "{\"id\":\"retired\",\"app_config\":{\"settings\":{\"background_color\":\"#123456\"}}}".getBytes(StandardCharsets.UTF_8));
 		BrandingManager fromFile = new BrandingManager(app, null);

@@ -152,5 +152,9 @@ public class MapScreenTest {
 		controller.moveToBounds(41.73, 44.80, 41.70, 44.85);
 		assertEquals(44.825, map.getCameraPosition().target.longitude, 1e-6);
 		assertTrue(controller.getCameraCoords().isValid());
+
+		controller.getMapHandler().moveCamera(41.70, 44.80, 15, 180);
+		assertEquals(180, map.getCameraPosition().bearing, 0);
+		assertEquals(0, map.getCameraPosition().tilt, 0);
 	}
 }

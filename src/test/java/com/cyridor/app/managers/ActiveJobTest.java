@@ -52,7 +52,7 @@ public class ActiveJobTest {
 		// Polled every 2 s while the target is set, not after.
 		events.clear();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		TestApp.await(() -> events.size() >= 3);
+		TestApp.await(() -> events.size() >= 2);
 		tracker.setTargetJobId(0);
 		events.clear();
 		for (int i = 0; i < 3; i++) {

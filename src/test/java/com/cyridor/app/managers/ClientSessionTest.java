@@ -49,6 +49,11 @@ public class ClientSessionTest {
 		TestApp.await(() -> mEvents.contains(ClientSessionManager.EVENT_LOGINSUCCESS) || mEvents.contains(ClientSessionManager.EVENT_LOGINFAILURE));
 	}
 
+	private void awaitClientData() throws Exception {
+		TestApp.await(() -> mApp.getRecentManager().mRecents.length == 2 && mApp.getPaymentManager().mCards.size() == 1
+				&& mSession.getVoucherManager().getVouchers().size() == 2);
+	}
+
 	@Test
 	public void loginBringsTheBrandsAccountsAndTheClientsData() throws Exception {
 		login("anna@example.com", "secret1");
@@ -63,8 +68,7 @@ public class ClientSessionTest {
 		assertEquals(2, mApp.getFavoritesManager().mFavorites.length);
 		assertEquals("77", mSession.getVoucherManager().mReferralCampaign.id);
 		assertTrue(Math.abs(ClientSessionManager.serverTimeMillis() - System.currentTimeMillis()) < 15000);
-		TestApp.await(() -> mApp.getRecentManager().mRecents.length == 2 && mApp.getPaymentManager().mCards.size() == 1
-				&& mSession.getVoucherManager().getVouchers().size() == 2);
+		awaitClientData();
 		assertEquals("Freedom Square", mApp.getRecentManager().mRecents[0].mName);
 
 		mSession.updateSession(new JSONObject("{\"profile\":{\"first_name\":\"Ana\",\"last_name\":\"B\"}}"));
@@ -87,10 +91,14 @@ public class ClientSessionTest {
 		assertFalse(mSession.isSessionOpen());
 
 		mEvents.clear();
+		ClientSessionManager.sBestRoundtrip = Long.MAX_VALUE;
 		mSession.login("anna@example.com", "secret1");
 		mSession.cancelLogin();
 		assertTrue(mEvents.contains(ClientSessionManager.EVENT_LOGINCANCEL));
+		// The server's reply still comes, and opens nothing.
+		TestApp.await(() -> ClientSessionManager.sBestRoundtrip < Long.MAX_VALUE);
 		assertFalse(mSession.isSessionOpen());
+		assertFalse(mEvents.contains(ClientSessionManager.EVENT_LOGINSUCCESS));
 	}
 
 	@Test
@@ -121,6 +129,8 @@ public class ClientSessionTest {
 		mSession.onFacebookSessionStateChange(facebook, SessionState.OPENED, null);
 		awaitEvent(ClientSessionManager.EVENT_LOGINSUCCESS);
 		assertEquals("anna", mSession.getClientName());
+		// Answered before the logout, so no late refusal closes the next session.
+		awaitClientData();
 
 		mSession.onFacebookSessionStateChange(facebook, SessionState.CLOSED, null);
 		assertFalse(mSession.isSessionOpen());

@@ -96,10 +96,10 @@ public class GoogleMap {
     public void moveCamera(CameraUpdate u) {
         CameraPosition c = mCamera;
         switch (u.mKind) {
-            case CameraUpdate.LAT_LNG: setCamera(u.mLatLng, c.zoom, c.tilt); break;
-            case CameraUpdate.LAT_LNG_ZOOM: setCamera(u.mLatLng, u.mZoom, c.tilt); break;
-            case CameraUpdate.POSITION: setCamera(u.mPosition.target, u.mPosition.zoom, u.mPosition.tilt); break;
-            case CameraUpdate.ZOOM_BY: setCamera(c.target, c.zoom + u.mZoom, c.tilt); break;
+            case CameraUpdate.LAT_LNG: setCamera(u.mLatLng, c.zoom, c.tilt, c.bearing); break;
+            case CameraUpdate.LAT_LNG_ZOOM: setCamera(u.mLatLng, u.mZoom, c.tilt, c.bearing); break;
+            case CameraUpdate.POSITION: setCamera(u.mPosition.target, u.mPosition.zoom, u.mPosition.tilt, u.mPosition.bearing); break;
+            case CameraUpdate.ZOOM_BY: setCamera(c.target, c.zoom + u.mZoom, c.tilt, c.bearing); break;
             default: fitBounds(u.mBounds, u.mPadding);
         }
     }
@@ -137,7 +137,7 @@ public class GoogleMap {
                     double ny = mercY(mCamera.target.latitude) - (y - mLastY) / ws;
                     mLastX = x;
                     mLastY = y;
-                    setCamera(new LatLng(lat(ny), lng(nx)), mCamera.zoom, mCamera.tilt);
+                    setCamera(new LatLng(lat(ny), lng(nx)), mCamera.zoom, mCamera.tilt, mCamera.bearing);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -171,7 +171,7 @@ public class GoogleMap {
             }
         }
         if (hit != null && (mMarkerClickListener == null || !mMarkerClickListener.onMarkerClick(hit))) {
-            setCamera(hit.getPosition(), mCamera.zoom, mCamera.tilt); // default when not consumed: centre on it
+            setCamera(hit.getPosition(), mCamera.zoom, mCamera.tilt, mCamera.bearing); // default when not consumed: centre on it
         }
     }
 
@@ -187,16 +187,17 @@ public class GoogleMap {
         double north = mercY(b.northeast.latitude), south = mercY(b.southwest.latitude), base = worldSize(0);
         double zx = east > west ? log2(Math.max(w - 2 * padding, 1) / ((east - west) * base)) : MAX_ZOOM;
         double zy = south > north ? log2(Math.max(h - 2 * padding, 1) / ((south - north) * base)) : MAX_ZOOM;
-        setCamera(new LatLng(lat((north + south) / 2), lng((west + east) / 2)), (float) Math.min(zx, zy), mCamera.tilt);
+        setCamera(new LatLng(lat((north + south) / 2), lng((west + east) / 2)), (float) Math.min(zx, zy), mCamera.tilt, mCamera.bearing);
     }
 
     // Every camera change is reported to the listener.
-    private void setCamera(LatLng target, float zoom, float tilt) {
+    private void setCamera(LatLng target, float zoom, float tilt, float bearing) {
         double la = Math.max(-MAX_LAT, Math.min(MAX_LAT, target.latitude));
         mCamera = CameraPosition.builder()
                 .target(la == target.latitude ? target : new LatLng(la, target.longitude))
                 .zoom(Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom)))
                 .tilt(Math.max(0, Math.min(90, tilt)))
+                .bearing(bearing)
                 .build();
         if (mCameraChangeListener != null) {
             mCameraChangeListener.onCameraChange(mCamera);

@@ -309,16 +309,16 @@ public class MapController implements LiveListener {
 
     public void moveToCoords(Coords coords) {
         if (coords.isValid()
-                && mMapHandler.getCameraLatitude() != coords.lat
-                && mMapHandler.getCameraLongitude() != coords.lon) {
+                && (mMapHandler.getCameraLatitude() != coords.lat
+                || mMapHandler.getCameraLongitude() != coords.lon)) {
             mMapHandler.moveCamera(coords.lat, coords.lon);
         }
     }
 
     public void moveToCoords(Coords coords, int xOffset, int yOffset) {
         if (coords.isValid()
-                && mMapHandler.getCameraLatitude() != coords.lat
-                && mMapHandler.getCameraLongitude() != coords.lon) {
+                && (mMapHandler.getCameraLatitude() != coords.lat
+                || mMapHandler.getCameraLongitude() != coords.lon)) {
             mMapHandler.moveCamera(coords.lat, coords.lon, xOffset, yOffset);
         }
     }
