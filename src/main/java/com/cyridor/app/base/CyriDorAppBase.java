@@ -105,11 +105,6 @@ public class CyriDorAppBase extends Application
         return mMyJobsTracker;
     }
 
-    public IntervalUpdater getIntervalUpdater()
-    {
-        return mIntervalUpdater;
-    }
-
     public ActiveJobTracker getActiveJobTracker()
     {
         return mActiveJobTracker;

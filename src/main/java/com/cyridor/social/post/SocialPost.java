@@ -20,23 +20,7 @@ public class SocialPost {
         this.extra = extra;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getCompanyName() {
         return companyName;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getWebsite() {
-        return website;
-    }
-
-    public JSONObject getExtra() {
-        return extra;
     }
 }
