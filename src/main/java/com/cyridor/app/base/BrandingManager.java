@@ -5,8 +5,6 @@ import android.content.Context;
 import com.cyridor.common.data.CommonJSONMapper;
 import com.cyridor.common.data.brand.asset.ImageAsset;
 import com.cyridor.common.data.brand.passenger.PassengerApp;
-import com.cyridor.common.data.brand.passenger.PassengerApp$Asset;
-import com.cyridor.common.data.brand.passenger.PassengerApp$BrandingSettings;
 import com.cyridor.services.SettingService;
 
 import java.io.FileInputStream;
@@ -18,11 +16,16 @@ import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import okhttp3.ResponseBody;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Url;
 
 /**
  * Loads passenger app branding at construction, then refreshes it from the brand API in the
@@ -37,7 +40,7 @@ public class BrandingManager
     private Context context;
 
     public PassengerApp passengerApp = new PassengerApp();
-    public PassengerApp$BrandingSettings settings = new PassengerApp$BrandingSettings();
+    public PassengerApp.BrandingSettings settings = new PassengerApp.BrandingSettings();
 
     /**
      * Set by each constructor call, so getInstance returns null until one is built and the latest
@@ -45,7 +48,7 @@ public class BrandingManager
      */
     private static BrandingManager instance;
 
-    BrandingManager$BrandService brandService;
+    BrandService brandService;
 
     static final Logger logger = LoggerFactory.getLogger(BrandingManager.class);
 
@@ -87,7 +90,7 @@ public class BrandingManager
             {
                 try
                 {
-                    settings = CommonJSONMapper.get().readValue(s, PassengerApp$BrandingSettings.class);
+                    settings = CommonJSONMapper.get().readValue(s, PassengerApp.BrandingSettings.class);
                 } catch (IOException e)
                 {
                     logger.warn("Failed to parse legacy branding settings", e);
@@ -96,7 +99,7 @@ public class BrandingManager
         }
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://live-t1.brand-api.example/brand-api/v1/").addConverterFactory(JacksonConverterFactory.create()).build();
-        BrandingManager$BrandService service = retrofit.create(BrandingManager$BrandService.class);
+        BrandService service = retrofit.create(BrandService.class);
 
         // Without an app id there is nothing to request, and the locally loaded values stay in
         // use.
@@ -136,7 +139,7 @@ public class BrandingManager
         return instance;
     }
 
-    public String getUri(PassengerApp$Asset asset)
+    public String getUri(PassengerApp.Asset asset)
     {
         // Assets are keyed by the enum's toString(). A missing entry gives null.
         ImageAsset assetEntry = passengerApp.app_config.assets.get(asset.toString());
@@ -235,5 +238,17 @@ public class BrandingManager
         }
 
         return s;
+    }
+
+    public interface BrandService
+    {
+        /**
+         * Resolved against the Retrofit base URL and returns the full passenger app configuration.
+         */
+        @GET("passenger-app/{app_id}/config")
+        Call<PassengerApp> getAppConfig(@Path("app_id") String appId);
+
+        @GET
+        Call<ResponseBody> getResource(@Url String url);
     }
 }

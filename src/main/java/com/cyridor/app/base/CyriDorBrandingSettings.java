@@ -2,7 +2,7 @@ package com.cyridor.app.base;
 
 import android.graphics.Color;
 
-import com.cyridor.common.data.brand.passenger.PassengerApp$BrandingSettings;
+import com.cyridor.common.data.brand.passenger.PassengerApp;
 
 /**
  * Brand colours from BrandingManager's settings, with the defaults of a new settings object when
@@ -12,18 +12,18 @@ public class CyriDorBrandingSettings
 {
     public static int getBackgroundColor()
     {
-        return parse(settings().background_color, new PassengerApp$BrandingSettings().background_color);
+        return parse(settings().background_color, new PassengerApp.BrandingSettings().background_color);
     }
 
     public static int getTextTitleColor()
     {
-        return parse(settings().text_title_color, new PassengerApp$BrandingSettings().text_title_color);
+        return parse(settings().text_title_color, new PassengerApp.BrandingSettings().text_title_color);
     }
 
-    private static PassengerApp$BrandingSettings settings()
+    private static PassengerApp.BrandingSettings settings()
     {
         BrandingManager manager = BrandingManager.getInstance();
-        return (manager != null && manager.settings != null) ? manager.settings : new PassengerApp$BrandingSettings();
+        return (manager != null && manager.settings != null) ? manager.settings : new PassengerApp.BrandingSettings();
     }
 
     private static int parse(String color, String fallback)

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.graphics.Color;
 
 import com.cyridor.app.TestApp;
-import com.cyridor.common.data.brand.passenger.PassengerApp$Asset;
+import com.cyridor.common.data.brand.passenger.PassengerApp;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,16 +28,16 @@ public class BrandingTest {
 		File saved = new File(app.getFilesDir(), "app_settings.json");
 		// The start's refresh from the brand API is saved for the next start.
 		TestApp.await(() -> saved.exists() && "#0D47A1".equals(app.getBrandingManager().settings.background_color));
-		String logo = app.getBrandingManager().getUri(PassengerApp$Asset.LOGOTYPE);
+		String logo = app.getBrandingManager().getUri(PassengerApp.Asset.LOGOTYPE);
 		assertEquals("https://live.brand-api.example/brand-api/v1/passenger-app/georgiavip/resource/logo-1", logo);
 		// A resource is fetched from the full URI that getUri gives.
-		BrandingManager$BrandService service = new Retrofit.Builder().baseUrl("https://live-t1.brand-api.example/brand-api/v1/").build().create(BrandingManager$BrandService.class);
+		BrandingManager.BrandService service = new Retrofit.Builder().baseUrl("https://live-t1.brand-api.example/brand-api/v1/").build().create(BrandingManager.BrandService.class);
 		assertEquals(logo, service.getResource(logo).request().url().toString());
 
 		Files.write(saved.toPath(), "{\"id\":\"retired\",\"app_config\":{\"settings\":{\"background_color\":\"#123456\"}}}".getBytes(StandardCharsets.UTF_8));
 		BrandingManager fromFile = new BrandingManager(app, null);
 		assertEquals("#123456", fromFile.settings.background_color);
-		assertNull(fromFile.getUri(PassengerApp$Asset.LOGOTYPE));
+		assertNull(fromFile.getUri(PassengerApp.Asset.LOGOTYPE));
 		// The brand API does not know that app: the saved settings stay.
 		Thread.sleep(500);
 		assertEquals("#123456", fromFile.settings.background_color);

@@ -6,9 +6,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.cyridor.app.adapter.VoucherRecyclerAdapter;
-import com.cyridor.app.adapter.VoucherRecyclerAdapter$RegularVoucherListItem;
-import com.cyridor.app.adapter.VoucherRecyclerAdapter$SelectableRegularVoucherListItem;
-import com.cyridor.app.adapter.VoucherRecyclerAdapter$VoucherListItem;
+import com.cyridor.app.adapter.VoucherRecyclerAdapter.RegularVoucherListItem;
+import com.cyridor.app.adapter.VoucherRecyclerAdapter.SelectableRegularVoucherListItem;
+import com.cyridor.app.adapter.VoucherRecyclerAdapter.VoucherListItem;
 import com.cyridor.app.base.CyriDorAppBase;
 import com.cyridor.common.data.payment.voucher.Voucher;
 
@@ -29,10 +29,10 @@ public class VouchersActivity extends FragmentActivity
         CyriDorAppBase app = (CyriDorAppBase) getApplication();
         boolean selectable = getIntent().getBooleanExtra(EXTRA_SELECTABLE, false);
 
-        ArrayList<VoucherRecyclerAdapter$VoucherListItem> items = new ArrayList<VoucherRecyclerAdapter$VoucherListItem>();
+        ArrayList<VoucherListItem> items = new ArrayList<VoucherListItem>();
         for (Voucher voucher : app.getClientSessionManager().getVoucherManager().getVouchers())
         {
-            items.add(selectable ? new VoucherRecyclerAdapter$SelectableRegularVoucherListItem(voucher) : new VoucherRecyclerAdapter$RegularVoucherListItem(voucher));
+            items.add(selectable ? new SelectableRegularVoucherListItem(voucher) : new RegularVoucherListItem(voucher));
         }
 
         RecyclerView list = new RecyclerView(this);

@@ -16,10 +16,27 @@ public class PassengerApp
 
     public static class AppConfig
     {
-        public PassengerApp$BrandingSettings settings = new PassengerApp$BrandingSettings();
+        public BrandingSettings settings = new BrandingSettings();
         /**
-         * Keyed by PassengerApp$Asset.toString().
+         * Keyed by Asset.toString().
          */
         public Map<String, ImageAsset> assets = new HashMap<String, ImageAsset>();
+    }
+
+    /**
+     * The brand images a passenger app may carry.
+     */
+    public enum Asset
+    {
+        LOGOTYPE,
+    }
+
+    /**
+     * Brand colours as "#RRGGBB" strings.
+     */
+    public static class BrandingSettings
+    {
+        public String background_color = "#212121";
+        public String text_title_color = "#FFFFFF";
     }
 }
