@@ -143,11 +143,11 @@ public class LiveImageSource {
 		b.mMedium = Bitmap.createBitmap(b.mFull, 0, 0, b.mFull.getWidth(), b.mFull.getHeight(), scale07, true);
 		b.mSmall = Bitmap.createBitmap(b.mFull, 0, 0, b.mFull.getWidth(), b.mFull.getHeight(), scale05, true);
 
-		Matrix scale06 = new Matrix();
+		Matrix scale08 = new Matrix();
 		// Marker sizes use 0.8 and 0.75 of the full marker.
-		scale06.postScale(0.8f, 0.8f);
-		Matrix scale055 = new Matrix();
-		scale055.postScale(0.75f, 0.75f);
+		scale08.postScale(0.8f, 0.8f);
+		Matrix scale075 = new Matrix();
+		scale075.postScale(0.75f, 0.75f);
 
 		Bitmap car = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.marker_car_type);
 
@@ -160,8 +160,8 @@ public class LiveImageSource {
 		}
 
 		b.mFullMarker = overlay(bg, car);
-		b.mMediumMarker = Bitmap.createBitmap(b.mFullMarker, 0, 0, b.mFullMarker.getWidth(), b.mFullMarker.getHeight(), scale06, true);
-		b.mSmallMarker = Bitmap.createBitmap(b.mFullMarker, 0, 0, b.mFullMarker.getWidth(), b.mFullMarker.getHeight(), scale055, true);
+		b.mMediumMarker = Bitmap.createBitmap(b.mFullMarker, 0, 0, b.mFullMarker.getWidth(), b.mFullMarker.getHeight(), scale08, true);
+		b.mSmallMarker = Bitmap.createBitmap(b.mFullMarker, 0, 0, b.mFullMarker.getWidth(), b.mFullMarker.getHeight(), scale075, true);
 
 		return b;
 	}

@@ -45,8 +45,8 @@ public class MapMarker implements MapMarkerInterface {
 		marker.setIcon(BitmapDescriptorFactory.fromBitmap(image));
 	}
 
-	public void setAnchor(float f, float g) {
-		marker.setAnchor(f, g);
+	public void setAnchor(float anchorU, float anchorV) {
+		marker.setAnchor(anchorU, anchorV);
 	}
 
 	@Override

@@ -15,10 +15,10 @@ public class MapSetup implements MapSetupInterface{
 	public void setup(Activity activity, Context context, MapTileSource mapTileSource) {
 		// If Play services is unavailable, this shows Google's resolution dialog with request code
 		// 1; on success nothing happens.
-		int isGooglePlayServicesAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+		int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 		
-		if(isGooglePlayServicesAvailable != ConnectionResult.SUCCESS){
-			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(isGooglePlayServicesAvailable, activity, 1);
+		if(resultCode != ConnectionResult.SUCCESS){
+			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, activity, 1);
 			errorDialog.show();
 		}
 	}	

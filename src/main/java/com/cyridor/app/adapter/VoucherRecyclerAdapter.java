@@ -80,13 +80,13 @@ public class VoucherRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * Builds the holder by reflection. The class must have a public (VoucherRecyclerAdapter, View)
          * constructor. Any reflection failure is printed and null is returned.
          */
-        public RecyclerView.ViewHolder getViewHolder(VoucherRecyclerAdapter vh, ViewGroup viewGroup)
+        public RecyclerView.ViewHolder getViewHolder(VoucherRecyclerAdapter adapter, ViewGroup viewGroup)
         {
             try
             {
                 // Inflated without attaching to the parent, because RecyclerView attaches the row
                 // itself.
-                return (RecyclerView.ViewHolder) viewHolderClass.getConstructor(VoucherRecyclerAdapter.class, View.class).newInstance(vh, LayoutInflater.from(viewGroup.getContext()).inflate(layoutResourceId, viewGroup, false));
+                return (RecyclerView.ViewHolder) viewHolderClass.getConstructor(VoucherRecyclerAdapter.class, View.class).newInstance(adapter, LayoutInflater.from(viewGroup.getContext()).inflate(layoutResourceId, viewGroup, false));
             } catch (InstantiationException e)
             {
                 e.printStackTrace();
@@ -292,10 +292,10 @@ public class VoucherRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ToggleCheckerButton toggleCheckerButton;
         private final CardView cardView;
 
-        public SelectableRegularVoucherViewHolder(VoucherRecyclerAdapter vh, View view)
+        public SelectableRegularVoucherViewHolder(VoucherRecyclerAdapter adapter, View view)
         {
-            super(vh, view);
-            this.adapter = vh;
+            super(adapter, view);
+            this.adapter = adapter;
 
             toggleCheckerButton = (ToggleCheckerButton) view.findViewById(R.id.list_item_selectable_voucher_regular_toogle);
             toggleCheckerButton.setGravity(Gravity.CENTER);

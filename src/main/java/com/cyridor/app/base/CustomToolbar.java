@@ -51,10 +51,10 @@ public class CustomToolbar extends Toolbar
     /**
      * Must be called before showHeader, showLogotype or setHeader, which use these views.
      */
-    public void setViews(TextView tv, LinearLayout ll)
+    public void setViews(TextView headerText, LinearLayout logotypeLayout)
     {
-        mHeaderText = tv;
-        mLogotypeLayout = ll;
+        mHeaderText = headerText;
+        mLogotypeLayout = logotypeLayout;
     }
 
 

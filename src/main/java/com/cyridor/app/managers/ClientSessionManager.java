@@ -305,11 +305,11 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 	}
 
 	public JSONObject getVersionJSON() throws JSONException {
-		JSONObject jj = new JSONObject();
-		jj.put("os_type", "android");
-		jj.put("v", mVersion);
-		jj.put("vc", mVersionCode);
-		return jj;
+		JSONObject json = new JSONObject();
+		json.put("os_type", "android");
+		json.put("v", mVersion);
+		json.put("vc", mVersionCode);
+		return json;
 
 	}
 

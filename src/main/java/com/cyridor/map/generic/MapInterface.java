@@ -43,7 +43,7 @@ public interface MapInterface{
 	 */
 	void moveCameraToBounds(double minLat, double minLng, double maxLat, double maxLng);
 
-	void moveCamera(double lat, double lng, int zoom, int delay);
+	void moveCamera(double lat, double lng, int zoom, int bearing);
 
 	double getCameraLatitude();
 
