@@ -219,7 +219,7 @@ public class LocationTracker implements LocationListener {
 	public void requestNewLocation() {
 		// A null looper makes the single update arrive on the calling thread's looper, through
 		// onLocationChanged.
-		mLocationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, (LocationListener) this, null);
+		mLocationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, this, null);
 	}
 
 	public long getFixTimestamp(int fixQuality) {

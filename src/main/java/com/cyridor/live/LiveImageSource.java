@@ -134,9 +134,6 @@ public class LiveImageSource {
 		Matrix scale05 = new Matrix();
 		scale05.postScale(0.5f, 0.5f);
 
-		Matrix scale04 = new Matrix();
-		scale04.postScale(0.4f, 0.4f);
-
 		b.mFull = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
 		// Medium and small are 0.7 and 0.5 of the full image, derived from the full image rather
 		// than the original.

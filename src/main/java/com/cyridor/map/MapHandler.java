@@ -5,8 +5,6 @@ import android.location.Location;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.GoogleMap.OnCameraChangeListener;
@@ -20,7 +18,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
-import com.cyridor.app.base.CyriDorAppSettings;
 import com.cyridor.app.base.activity.map.RoutePolyline;
 import com.cyridor.app.base.fragment.maps.CustomSupportMapFragment;
 import com.cyridor.app.base.fragment.maps.TouchableWrapper.TouchWrapperEventListener;
@@ -63,11 +60,6 @@ public class MapHandler implements MapInterface {
 		MapShared.markerTypeVehicles = false;
 		
 		if (null == mGoogleMapHandle) {
-			boolean gmsStatusAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context.getApplicationContext()) == ConnectionResult.SUCCESS;
-			
-			StringBuilder infoText = new StringBuilder()
-					.append(gmsStatusAvailable ? "GMS_status." + "available" + " " : "GMS_status." + "unavailable" + " ")
-					.append("App_id." + CyriDorAppSettings.appId + " ");
 			notifyListener(MapEvent.INIT_MAP_FAILED, null);
 		}
 		else {

@@ -189,13 +189,13 @@ public class VoucherRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             super(adapter, view);
             this.adapter = adapter;
 
-            labelTextView = (TextView) view.findViewById(R.id.list_item_voucher_regular_text_view_label);
-            messageTextView = (TextView) view.findViewById(R.id.list_item_voucher_regular_text_view_message);
-            companyTextView = (TextView) view.findViewById(R.id.list_item_voucher_regular_text_view_company);
-            validityTextView = (TextView) view.findViewById(R.id.list_item_voucher_regular_text_view_validity);
-            maxValueTextView = (TextView) view.findViewById(R.id.list_item_voucher_regular_text_view_max_value);
-            amountTextView = (TextView) view.findViewById(R.id.list_item_voucher_regular_text_view_amount);
-            currencyTextView = (TextView) view.findViewById(R.id.list_item_voucher_regular_text_view_currency);
+            labelTextView = view.findViewById(R.id.list_item_voucher_regular_text_view_label);
+            messageTextView = view.findViewById(R.id.list_item_voucher_regular_text_view_message);
+            companyTextView = view.findViewById(R.id.list_item_voucher_regular_text_view_company);
+            validityTextView = view.findViewById(R.id.list_item_voucher_regular_text_view_validity);
+            maxValueTextView = view.findViewById(R.id.list_item_voucher_regular_text_view_max_value);
+            amountTextView = view.findViewById(R.id.list_item_voucher_regular_text_view_amount);
+            currencyTextView = view.findViewById(R.id.list_item_voucher_regular_text_view_currency);
         }
 
         @Override public void bind(VoucherListItem item)
@@ -297,12 +297,12 @@ public class VoucherRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             super(adapter, view);
             this.adapter = adapter;
 
-            toggleCheckerButton = (ToggleCheckerButton) view.findViewById(R.id.list_item_selectable_voucher_regular_toogle);
+            toggleCheckerButton = view.findViewById(R.id.list_item_selectable_voucher_regular_toogle);
             toggleCheckerButton.setGravity(Gravity.CENTER);
             // A new holder starts unchecked without animating.
             toggleCheckerButton.toggleOffInstant();
 
-            cardView = (CardView) view.findViewById(R.id.cardview);
+            cardView = view.findViewById(R.id.cardview);
         }
 
         @Override public void bind(VoucherListItem item)

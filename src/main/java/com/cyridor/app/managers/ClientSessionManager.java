@@ -126,7 +126,7 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 			if( param != null && param instanceof Long ) {
 				// Resetting the best roundtrip means every login response with a roundtrip under
 				// 15 s sets a new server offset.
-				sBestRoundtrip = 15 * 1000l;
+				sBestRoundtrip = SERVERTIME_ROUNDTRIP_MAX;
 				long rtCall = (Long) param;
 				long rtTs = json.optLong("ts", 0);
 				long rtDone = System.currentTimeMillis();
@@ -157,10 +157,10 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 			logoutFacebook();
 		case POST_LOGIN_FACEBOOK:
 			setSessionStatus(SESSION_STATUS_CLOSED);
-			notifySessionEvent(EVENT_LOGINFAILURE, new Integer(code));
+			notifySessionEvent(EVENT_LOGINFAILURE, code);
 			break;
 		case POST_REQUESTPWDRESETCODE:
-			notifySessionEvent(EVENT_RESETCODEFAIL,new Integer(code));
+			notifySessionEvent(EVENT_RESETCODEFAIL,code);
 			break;
 		default:
 			break;
@@ -323,7 +323,7 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 
 			// The start time passed here comes back as param in handleSuccess for the server-time
 			// roundtrip.
-			mClientService.doLogin(json, this, new Long(System.currentTimeMillis()));
+			mClientService.doLogin(json, this, System.currentTimeMillis());
 
 			// LOGINSTART goes out before the status change, so listeners get it ahead of the
 			// SESSIONUPDATE for LOGGINGIN.
@@ -341,7 +341,7 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 			JSONObject json = new JSONObject();
 			json.put("email",email);
 
-			mClientService.doPasswordResetCodeRequest(json,this,new Long(System.currentTimeMillis()) );
+			mClientService.doPasswordResetCodeRequest(json,this,System.currentTimeMillis() );
 
 			notifySessionEvent(EVENT_RESETCODESTART,null);
 		} catch( JSONException e ) {
@@ -431,9 +431,7 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 	static long sBestRoundtrip = SERVERTIME_ROUNDTRIP_MAX; // to help calculate server offset. only server time responses from calls with faster roundtrip times are accepted
 
 	public static long serverTimeMillis() {
-		long tts = System.currentTimeMillis() ;
-		long sts = tts + sServerOffset;
-		return sts;
+		return System.currentTimeMillis() + sServerOffset;
 	}
 
 	public static void updateServerTime(long serverTimestamp, long fromDeviceRoundtripTime) {
@@ -497,7 +495,7 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 				json.put("api", 3);
 				json.put("tags", getSessionJSONTags());
 
-				mClientService.getFacebookClientStub(json,  this, new Long(System.currentTimeMillis()));
+				mClientService.getFacebookClientStub(json,  this, System.currentTimeMillis());
 			} catch( JSONException e ) {
 				e.printStackTrace();
 			}
@@ -518,7 +516,7 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 				json.put("token",fbToken);
 				json.put("api", 3);
 				json.put("tags", getSessionJSONTags());
-				mClientService.doLinkFacebook(json, this, new Long(System.currentTimeMillis()));
+				mClientService.doLinkFacebook(json, this, System.currentTimeMillis());
 			} catch( JSONException e ) {
 				e.printStackTrace();
 			}
@@ -536,7 +534,7 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 				json.put("token",fbToken);
 				json.put("api", 3);
 				json.put("tags", getSessionJSONTags());
-				mClientService.doLoginFacebook(json, this, new Long(System.currentTimeMillis()));
+				mClientService.doLoginFacebook(json, this, System.currentTimeMillis());
 
 				notifySessionEvent(EVENT_LOGINSTART, null);
 				setSessionStatus(SESSION_STATUS_LOGGINGIN);

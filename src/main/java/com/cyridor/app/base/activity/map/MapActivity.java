@@ -3,8 +3,6 @@ package com.cyridor.app.base.activity.map;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyridor.app.base.CustomToolbar;
@@ -39,8 +37,8 @@ public class MapActivity extends FragmentActivity implements MapController.MapCa
         setContentView(R.layout.activity_map);
         mApp = (CyriDorAppBase) getApplication();
 
-        mToolbar = (CustomToolbar) findViewById(R.id.toolbar);
-        mToolbar.setViews((TextView) findViewById(R.id.header), (LinearLayout) findViewById(R.id.logotype));
+        mToolbar = findViewById(R.id.toolbar);
+        mToolbar.setViews(findViewById(R.id.header), findViewById(R.id.logotype));
 
         new MapSetup().setup(this, this, MapTileSource.NONE);
         mMapController = new MapController(this, getSupportFragmentManager(), this);

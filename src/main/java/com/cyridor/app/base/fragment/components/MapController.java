@@ -11,6 +11,7 @@ import com.cyridor.app.base.CyriDorAppSettings;
 import com.cyridor.app.base.fragment.maps.TouchableWrapper.TouchWrapperEventListener;
 import com.cyridor.app.live.LiveMarkers;
 import com.cyridor.app.live.VehicleItemMap;
+import com.cyridor.app.managers.LiveManager;
 import com.cyridor.app.managers.LiveManager.LiveListener;
 import com.cyridor.app.util.ToPixelsConverter;
 import com.cyridor.devicetracker.datatypes.Coords;
@@ -91,7 +92,7 @@ public class MapController implements LiveListener {
                             if (vehicleItem.mMarker != null) {
                                 try {
                                     if (vehicleItem.mMarker.getId().equals(
-                                            (String) info.get("marker_id"))) {
+                                            info.get("marker_id"))) {
                                         mCallback.onVehicleSelected(vehicleItem);
                                         break;
                                     }
@@ -338,7 +339,7 @@ public class MapController implements LiveListener {
     public void onLiveEvent(int event) {
         switch (event) {
             // live updates arrived
-            case 1:
+            case LiveManager.LIVE_EVENT_UPDATED:
                 // This guard keeps mLiveMarkers from being used before setupMapHandler has created
                 // it.
                 if (mapInitialized) {
