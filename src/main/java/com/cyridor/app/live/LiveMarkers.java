@@ -8,8 +8,8 @@ import android.content.Context;
 public class LiveMarkers{
 	VehicleItemMap mVehicleMap;
 	
-	public LiveMarkers(VehicleItemMap mVehicleMap){
-		this.mVehicleMap = mVehicleMap;
+	public LiveMarkers(VehicleItemMap vehicleMap){
+		this.mVehicleMap = vehicleMap;
 	}
 	
 	public void updateMarkers(Context context){

@@ -199,8 +199,8 @@ public class VehicleItemMap{
 	public int getSize(){
 		return mOverlays.size();
 	}
-	public void setReferenceLocation(Coords mLocation) {
-		this.mReferenceLocation = mLocation;
+	public void setReferenceLocation(Coords location) {
+		this.mReferenceLocation = location;
 		
 	}
 
@@ -224,8 +224,8 @@ public class VehicleItemMap{
 		}
 
 
-		public void setIconSet(boolean mIconSet) {
-			this.mIconSet = mIconSet;
+		public void setIconSet(boolean iconSet) {
+			this.mIconSet = iconSet;
 		}
 
 
@@ -238,27 +238,27 @@ public class VehicleItemMap{
 		 * nonzero company id, and the distance only when the reference location is valid.
 		 */
 		public String getSnippet() {
-			String title = null;
+			String snippet = null;
 			if(mVehicleInfo!=null){
-				title = "";
+				snippet = "";
 				if(mVehicleInfo.mCompanyId!=0){
-					title = "#"+mVehicleInfo.mNum+" ";
+					snippet = "#"+mVehicleInfo.mNum+" ";
 				}
 				String companyName = VehicleInfoMap.getCompanyName(mVehicleInfo,
 					null,
 					mSource.getCompanyInfo(this.mVehicleInfo.mCompanyId)
 				);
 				if(companyName!=null){
-					title += companyName;
+					snippet += companyName;
 				}
 		
 				if(mReferenceLocation.isValid() && mLocation!=null){
 					FixCoords myLoc = new FixCoords(this.mLocation.mLon, this.mLocation.mLat);
 					double distance = GeoHelper.getDistance(mReferenceLocation, myLoc.toCoords());
-					title+=" - "+DistanceFormatter.distanceToString((float)distance);
+					snippet+=" - "+DistanceFormatter.distanceToString((float)distance);
 				}
 			}
-			return title;
+			return snippet;
 		}
 		public String getTitle() {
 			String title = null;

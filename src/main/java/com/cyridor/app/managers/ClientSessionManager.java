@@ -460,9 +460,9 @@ public class ClientSessionManager implements NetErrorListener, JSONResponseListe
 		return mProfile;
 	}
 
-	public void setmProfile(BaseClient mProfile)
+	public void setProfile(BaseClient profile)
 	{
-		this.mProfile = mProfile;
+		this.mProfile = profile;
 	}
 
 	public ArrayList<BaseAccount> getValidAccountsForCompanyId(int companyId) {
